@@ -17,8 +17,8 @@ import com.dralanex.violettasongs.fragments.LirikFragment;
 import java.util.ArrayList;
 
 /**
- * Shows one row per index of four parallel lists. Nomor's size sets the row count, so the other
- * three lists must be at least as long.
+ * Shows one row per index of four parallel lists, plus the ad rows. Nomor's size sets the row
+ * count, so the other three lists must be at least as long.
  */
 public class AdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
@@ -56,24 +56,25 @@ public class AdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         holder.itemView.setSelected(focusedItem == position);
 
         final int type=holder.getItemViewType();
+        final int index = position - position / 100 - 1;
         holder.getLayoutPosition();
         switch (type){
             case LIST_ITEM:
                 MainViewHolder m_holder = (MainViewHolder) holder;
-                // The listener keeps the position from bind time and opens PageActivity with that
+                // The listener keeps the song index from bind time and opens PageActivity with that
                 // index's number, title and mp3 values.
                 m_holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent mIntent = new Intent(mContext, PageActivity.class);
-                        mIntent.putExtra("Nomor", Nomor.get(position));
-                        mIntent.putExtra("Judul", Judul.get(position));
-                        mIntent.putExtra("Mp3", Mp3.get(position));
+                        mIntent.putExtra("Nomor", Nomor.get(index));
+                        mIntent.putExtra("Judul", Judul.get(index));
+                        mIntent.putExtra("Mp3", Mp3.get(index));
                         mContext.startActivity(mIntent);
                     }
                 });
-                m_holder.sTitle.setText(Judul.get(position));
-                m_holder.subTitle.setText(SubJudul.get(position));
+                m_holder.sTitle.setText(Judul.get(index));
+                m_holder.subTitle.setText(SubJudul.get(index));
                 break;
             case ADDITIONAL_VIEW:
                 break;
@@ -82,14 +83,14 @@ public class AdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     @Override
     public int getItemCount() {
-        return Nomor.size();
+        return Nomor.size() + (Nomor.size() + 98) / 99;
     }
 
     @Override
     public int getItemViewType(int position) {
         int viewType = LIST_ITEM;
-        // Indexes 0, 100, 200 and so on become ad rows. The song at that index is skipped, not
-        // shifted, so with 150 songs rows 0 and 100 show ads and 148 songs appear.
+        // Rows 0, 100, 200 and so on are ad rows and the songs shift past them, so with 150 songs
+        // rows 0 and 100 show ads and all 150 songs appear.
         if(position % 100 == 0){
             viewType = ADDITIONAL_VIEW;
         }
@@ -148,10 +149,11 @@ public class AdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (LirikFragment.Link == null) return;
                     try {
                         mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LirikFragment.Link)));
                     } catch (ActivityNotFoundException e) {
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(LirikFragment.Link)));
+                        e.printStackTrace();
                     }
                 }
             });

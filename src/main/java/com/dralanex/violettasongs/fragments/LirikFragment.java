@@ -84,9 +84,12 @@ public class LirikFragment extends Fragment {
     }
 
     public class SyncGetData extends AsyncTask<Void, Void, Void> {
+        private String urlIklan;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            urlIklan = getString(R.string.iklan);
             mProgressDialog = new ProgressDialog(getActivity());
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMessage("Please wait...");
@@ -104,11 +107,12 @@ public class LirikFragment extends Fragment {
                 e.printStackTrace();
             }
             getDataFromDatabase();
+            debeHelper.close();
 
             HttpHandler httpHandler = new HttpHandler();
-            // getString needs the fragment to be attached while this runs. A null response leaves
-            // the ad fields unchanged.
-            String jsonStr = httpHandler.makeServiceCall(getString(R.string.iklan));
+            // The URL was read in onPreExecute, while the fragment was attached. A null response
+            // leaves the ad fields unchanged.
+            String jsonStr = httpHandler.makeServiceCall(urlIklan);
             if (jsonStr != null) {
                 try {
                     JSONObject jsonArrayIklan = new JSONObject(jsonStr);
@@ -127,7 +131,9 @@ public class LirikFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Runs on the main thread after the background work has finished.
+            // Runs on the main thread after the background work has finished, unless the fragment
+            // is gone by then.
+            if (!isAdded()) return;
             adapterList.updateList(Nomor, Judul , SubJudul,Mp3);
             mProgressDialog.dismiss();
         }

@@ -3,6 +3,7 @@ package com.dralanex.violettasongs.activities;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +68,11 @@ public class MainActivityTest {
     public void listsTheDatabaseSongsAfterTheAdRow() throws Exception {
         RecyclerView list = startApp();
 
-        assertEquals(JUDUL.length, list.getAdapter().getItemCount());
-        for (int i = 1; i < JUDUL.length; i++) {
-            assertEquals(JUDUL[i], text(list, i, R.id.judul));
+        assertEquals(JUDUL.length + 1, list.getAdapter().getItemCount());
+        for (int i = 0; i < JUDUL.length; i++) {
+            assertEquals(JUDUL[i], text(list, i + 1, R.id.judul));
         }
-        assertEquals("Kota Sunyi", text(list, 1, R.id.subjudul));
+        assertEquals("Kota Sunyi", text(list, 2, R.id.subjudul));
     }
 
     @Test
@@ -97,20 +99,32 @@ public class MainActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("http://localhost/gitar"), opened.getData());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     @Test
     public void failedAdRequestKeepsTheAdFieldsAndStillListsTheSongs() throws Exception {
         LirikFragment.NamaIklan = "Lama";
         LirikFragment.SubNama = "Sub lama";
-        LirikFragment.Link = "http://localhost/lama";
+        LirikFragment.Link = null;
 
         RecyclerView list = startApp();
 
-        assertEquals(JUDUL[1], text(list, 1, R.id.judul));
+        assertEquals(JUDUL[0], text(list, 1, R.id.judul));
         assertEquals("Lama", text(list, 0, R.id.judul1));
         assertEquals("Sub lama", LirikFragment.SubNama);
-        assertEquals("http://localhost/lama", LirikFragment.Link);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingTheAppBeforeTheListLoadsDoesNotCrash() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        tasks.get(0).run();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -121,7 +135,7 @@ public class MainActivityTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
         for (int i = 1; i <= 2; i++) {
-            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            list.findViewHolderForAdapterPosition(i + 1).itemView.performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             String mp3 = "https://example.com/mp3/" + (i + 1) + ".mp3";
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(1000, 0));
