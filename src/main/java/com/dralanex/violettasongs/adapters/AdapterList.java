@@ -57,7 +57,6 @@ public class AdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         final int type=holder.getItemViewType();
         final int index = position - position / 100 - 1;
-        holder.getLayoutPosition();
         switch (type){
             case LIST_ITEM:
                 MainViewHolder m_holder = (MainViewHolder) holder;
