@@ -115,12 +115,12 @@ public class LirikFragment extends Fragment {
             String jsonStr = httpHandler.makeServiceCall(urlIklan);
             if (jsonStr != null) {
                 try {
-                    JSONObject jsonArrayIklan = new JSONObject(jsonStr);
+                    JSONObject jsonIklan = new JSONObject(jsonStr);
                         // getString throws if a key is missing, so fields set before that key keep
                         // their new values and the rest keep their old ones.
-                        NamaIklan = jsonArrayIklan.getString("NamaIklan");
-                        SubNama = jsonArrayIklan.getString("SubNama");
-                        Link = jsonArrayIklan.getString("link");
+                        NamaIklan = jsonIklan.getString("NamaIklan");
+                        SubNama = jsonIklan.getString("SubNama");
+                        Link = jsonIklan.getString("link");
                     } catch (final JSONException e) {
                         e.printStackTrace();
                 }
