@@ -26,7 +26,7 @@ public class PageActivity extends Activity {
 
         DebeHelper debeHelper = new DebeHelper(this);
         debeHelper.openDataBase();
-        TextView lirik = (TextView) findViewById(R.id.lirik);
+        TextView lirik = findViewById(R.id.lirik);
         lirik.setText(debeHelper.getLirik(getIntent().getStringExtra("Nomor")));
         debeHelper.close();
 

@@ -125,8 +125,8 @@ public class AdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            sTitle = (TextView) itemView.findViewById(R.id.judul);
-            subTitle = (TextView) itemView.findViewById(R.id.subjudul);
+            sTitle = itemView.findViewById(R.id.judul);
+            subTitle = itemView.findViewById(R.id.subjudul);
         }
     }
 
@@ -140,9 +140,9 @@ public class AdapterList extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         public AdditionalHolder(View itemView) {
             super(itemView);
-            TextView namaIklan = (TextView) itemView.findViewById(R.id.judul1);
+            TextView namaIklan = itemView.findViewById(R.id.judul1);
             namaIklan.setText(LirikFragment.NamaIklan);
-            TextView subIklan = (TextView) itemView.findViewById(R.id.subjudul1);
+            TextView subIklan = itemView.findViewById(R.id.subjudul1);
             subIklan.setText(LirikFragment.SubNama);
             // The link is read when the row is clicked, not when the holder is created.
             itemView.setOnClickListener(new View.OnClickListener() {

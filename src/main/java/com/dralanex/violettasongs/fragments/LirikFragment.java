@@ -47,7 +47,7 @@ public class LirikFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_list, container, false);
         debeHelper = new DebeHelper(getActivity());
         adapterList = new AdapterList(getActivity());
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapterList);

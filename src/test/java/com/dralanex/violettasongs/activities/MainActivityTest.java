@@ -56,7 +56,7 @@ public class MainActivityTest {
         }
         assertFalse(dialog.isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return (RecyclerView) activity.findViewById(R.id.recycler_view);
+        return activity.findViewById(R.id.recycler_view);
     }
 
     private static String text(RecyclerView list, int position, int id) {
